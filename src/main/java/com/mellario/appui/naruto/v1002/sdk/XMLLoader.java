@@ -28,7 +28,7 @@ public class XMLLoader {
     public static final String APK_DIR = "/Android/data/com.mellario.pay.app/plugins/";
 
     public static XMLLoader getInstance(Context context) {
-        if (mXmlLoader == null) {
+        if (mXmlLoader == null || mXmlLoader.mContext != context) {
             mXmlLoader = new XMLLoader(context);
         }
         return mXmlLoader;
@@ -272,18 +272,16 @@ public class XMLLoader {
 
     public boolean retrieveApkFromAssets(String fileName, String path) {
         boolean bRet = false;
-        try {
-            InputStream is = mResources.getAssets().open(fileName);
+        try (InputStream is = mResources.getAssets().open(fileName)) {
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
             }
-            fos.close();
-            is.close();
 
             bRet = true;
 
