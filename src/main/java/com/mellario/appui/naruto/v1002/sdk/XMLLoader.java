@@ -247,23 +247,22 @@ public class XMLLoader {
     private Resources getAPKResources(Context context, String apkPath) {
         Resources resources = null;
         try {
-            // 通过反射，实例化出一个小型的"迷你"AssertManager
-            Class<?> class_AssertManager = Class.forName("android.content.res.AssetManager");
-            Object object_AssertManager = class_AssertManager.newInstance();
-            Method method_addAssertPath = class_AssertManager.getDeclaredMethod("addAssetPath",
+            // 通过反射，实例化出一个小型的"迷你"AssetManager
+            Class<?> assetManagerClass = Class.forName("android.content.res.AssetManager");
+            Object assetManager = assetManagerClass.newInstance();
+            Method addAssetPath = assetManagerClass.getDeclaredMethod("addAssetPath",
                     new Class[] {
                         String.class
                     });
-            method_addAssertPath.invoke(object_AssertManager, apkPath);
-            Class<?> class_Resources = Resources.class;
-            Resources loggerResources = context.getResources();
+            addAssetPath.invoke(assetManager, apkPath);
+            Resources hostResources = context.getResources();
             // 实例化一个资源对象（Resource）
-            Constructor<?> constructor_Resources = class_Resources.getConstructor(new Class[] {
-                    class_AssertManager, loggerResources.getDisplayMetrics().getClass(),
-                    loggerResources.getConfiguration().getClass()
+            Constructor<Resources> resourcesConstructor = Resources.class.getConstructor(new Class[] {
+                    assetManagerClass, hostResources.getDisplayMetrics().getClass(),
+                    hostResources.getConfiguration().getClass()
             });
-            resources = (Resources)constructor_Resources.newInstance(object_AssertManager,
-                    loggerResources.getDisplayMetrics(), loggerResources.getConfiguration());
+            resources = resourcesConstructor.newInstance(assetManager,
+                    hostResources.getDisplayMetrics(), hostResources.getConfiguration());
         } catch (Exception e) {
             e.printStackTrace();
         }
