@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class XMLLoader {
-    private String PackageName = "";
+    private String mPackageName = "";
     private Context mContext = null; // 上下文环境
     private LayoutInflater mLayoutInflater = null; // 扩展工具
     private Resources mResources = null; // 扩展APK中的资源文件
@@ -36,7 +36,7 @@ public class XMLLoader {
 
     private XMLLoader(Context context) {
         mContext = context;
-        PackageName = Get_JAR_PACKAGE_NAME();
+        mPackageName = Get_JAR_PACKAGE_NAME();
         apkPath = getAPKFullPath(context);
         // 获得LayoutInflater
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,10 +51,10 @@ public class XMLLoader {
             String name = SkyPayPluginServer.PACKAGENAME.substring(SkyPayPluginServer.PACKAGENAME.indexOf(".") + 1);
             name = name.substring(name.indexOf(".") + 1);
             String compare = "com.mellario.appui." + name;
-            if (PackageName.startsWith(compare)) {
+            if (mPackageName.startsWith(compare)) {
                 view = null;
                 try {
-                    int layoutId = mResources.getIdentifier(xmlName, typeDef, PackageName); // 获得布局的ID
+                    int layoutId = mResources.getIdentifier(xmlName, typeDef, mPackageName); // 获得布局的ID
                     XmlResourceParser xrp = mResources.getLayout(layoutId); // 获得布局
                     view = mLayoutInflater.inflate(xrp, null,false); // 获得视图
                 } catch (Exception e) {
@@ -104,7 +104,7 @@ public class XMLLoader {
      */
     public View findViewById(View v, String viewName) {
         if (mResources != null) {
-            int realId = mResources.getIdentifier(viewName, "id", PackageName);
+            int realId = mResources.getIdentifier(viewName, "id", mPackageName);
             if (realId != 0) {
                 return v.findViewById(realId);
             }
@@ -120,7 +120,7 @@ public class XMLLoader {
     public void setBackgroundDrawable(View v, String resName) {
         if (mResources != null) {
             try {
-                int resId = mResources.getIdentifier(resName, "drawable", PackageName);
+                int resId = mResources.getIdentifier(resName, "drawable", mPackageName);
                 Drawable drawable = mResources.getDrawable(resId);
                 v.setBackgroundDrawable(drawable);
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public class XMLLoader {
     public Drawable getDrawable(String resName) {
         if (mResources != null) {
             try {
-                int resId = mResources.getIdentifier(resName, "drawable", PackageName);
+                int resId = mResources.getIdentifier(resName, "drawable", mPackageName);
                 Drawable drawable = mResources.getDrawable(resId);
                 return drawable;
             } catch (Exception e) {
@@ -152,7 +152,7 @@ public class XMLLoader {
     public void setImageDrawable(ImageView v, String resName) {
         if (mResources != null) {
             try {
-                int resId = mResources.getIdentifier(resName, "drawable", PackageName);
+                int resId = mResources.getIdentifier(resName, "drawable", mPackageName);
                 Drawable drawable = mResources.getDrawable(resId);
                 v.setImageDrawable(drawable);
 
@@ -186,9 +186,8 @@ public class XMLLoader {
      * 获得插件apk的全路径，先查找sd卡，再查找内存
      */
     private String getAPKFullPath(Context context) {
-        String sdCardFullPath = getSd_CardPath();// sd卡的目录
+        String sdCardFullPath = getSdCardPath();// sd卡的目录
         String romFullPath = context.getFilesDir().getAbsolutePath() + File.separator; // 内存的目录
-        String GameInstallPath = romFullPath;
         String localStoreFullFileName = null;
         if (sdCardFullPath != null){
         	localStoreFullFileName = getLatestFileFullPath(sdCardFullPath+APK_DIR, Get_JAR_PACKAGE_NAME());
@@ -197,7 +196,7 @@ public class XMLLoader {
         	}
          }
 
-        if (context != null && GameInstallPath != null) {//从内存目录中查找
+        if (context != null && romFullPath != null) {//从内存目录中查找
             localStoreFullFileName = getLatestFileFullPath(romFullPath,Get_JAR_PACKAGE_NAME());
         }
         return localStoreFullFileName;
@@ -205,18 +204,18 @@ public class XMLLoader {
 
     /**
      * 获得最新apk的全路径
-     * @param DirFullPath
+     * @param dirFullPath
      * @param packageName
      * @return
      */
-    private String getLatestFileFullPath(String DirFullPath, String packageName) {
-        String Name = null;
-        File iDir = new File(DirFullPath);
+    private String getLatestFileFullPath(String dirFullPath, String packageName) {
+        String fullPath = null;
+        File dir = new File(dirFullPath);
         
-        String[] fileNames = iDir.list();
+        String[] fileNames = dir.list();
         String fileName = null;
         if (fileNames == null || fileNames.length == 0) {
-            return Name;
+            return fullPath;
         }
 
         for (String string : fileNames) {
@@ -225,20 +224,19 @@ public class XMLLoader {
             }
         }
         if (fileName != null) {
-            Name = DirFullPath + fileName;
+            fullPath = dirFullPath + fileName;
         }
-        return Name;
+        return fullPath;
     }
 
     /**
      * 获得sdcard的路径
      * @return
      */
-    private String getSd_CardPath() {
+    private String getSdCardPath() {
         String storePath = null;
-        String Sd_Card_Name = Environment.MEDIA_MOUNTED;
-        String SdState = Environment.getExternalStorageState();
-        if (SdState.equals(Sd_Card_Name)) {
+        String sdState = Environment.getExternalStorageState();
+        if (sdState.equals(Environment.MEDIA_MOUNTED)) {
             storePath = Environment.getExternalStorageDirectory() + "/";
         }
         return storePath;
