@@ -52,7 +52,6 @@ public class XMLLoader {
             name = name.substring(name.indexOf(".") + 1);
             String compare = "com.mellario.appui." + name;
             if (mPackageName.startsWith(compare)) {
-                view = null;
                 try {
                     int layoutId = mResources.getIdentifier(xmlName, typeDef, mPackageName); // 获得布局的ID
                     XmlResourceParser xrp = mResources.getLayout(layoutId); // 获得布局
@@ -65,15 +64,15 @@ public class XMLLoader {
         return view;
     }
 
-    public void setBackgroundByTag(View v, String childView) {
-        View vll = findViewById(v, childView);
-        if (null != vll) {
+    public void setBackgroundByTag(View v, String viewName) {
+        View child = findViewById(v, viewName);
+        if (null != child) {
             try {
-                String backResource = (String) vll.getTag();
+                String backResource = (String) child.getTag();
                 if (backResource != null) {
                     if (backResource.startsWith("bg=")) {
                         if(backResource.length()>3)
-                        	setBackgroundDrawable(vll, backResource.replace("bg=", ""));    
+                        	setBackgroundDrawable(child, backResource.replace("bg=", ""));    
                     }
                 }
             } catch (Exception e) {
@@ -134,8 +133,7 @@ public class XMLLoader {
         if (mResources != null) {
             try {
                 int resId = mResources.getIdentifier(resName, "drawable", mPackageName);
-                Drawable drawable = mResources.getDrawable(resId);
-                return drawable;
+                return mResources.getDrawable(resId);
             } catch (Exception e) {
 
             }
