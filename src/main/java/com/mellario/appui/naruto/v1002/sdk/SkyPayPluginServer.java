@@ -27,7 +27,7 @@ public class SkyPayPluginServer {
     private String mOrderInfo;
     private Activity mActivity;
     
-    private void payRelative(XMLLoader loader,View mainView,String payPointnum){
+    private void showPayPoint(XMLLoader loader,View mainView,String payPointnum){
     	if(payPointnum.equals("1"))
     	{
 			View_buy_title.setText("购买急救忍包");
@@ -157,7 +157,7 @@ public class SkyPayPluginServer {
     }
     
     public synchronized int startAppUI(Activity activity, Handler callbackHandler, String info,
-            View.OnClickListener confrimBtn, View.OnClickListener cancelBtn){
+            View.OnClickListener confirmListener, View.OnClickListener cancelListener){
         logger.info("start app ui");
     	mOrderInfo = info;
         mActivity = activity;
@@ -192,19 +192,18 @@ public class SkyPayPluginServer {
             Display display = mActivity.getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
-            android.widget.FrameLayout.LayoutParams lp;
-            lp = new FrameLayout.LayoutParams(width, height);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
             llView.setLayoutParams(lp);
         }
         // pay point number is the value of "payPointNum=" up to the next "&"
-        payRelative(loader, mainView, mOrderInfo.substring(mOrderInfo.indexOf("payPointNum=")+"payPointNum=".length()
+        showPayPoint(loader, mainView, mOrderInfo.substring(mOrderInfo.indexOf("payPointNum=")+"payPointNum=".length()
         		, (mOrderInfo.substring(mOrderInfo.indexOf("payPointNum=")+"payPointNum=".length())).indexOf("&")
         		+ mOrderInfo.indexOf("payPointNum=")+"payPointNum=".length()));
         mCancelBtn = (ImageButton)loader.findViewById(mainView, "close");
-        mCancelBtn.setOnClickListener(cancelBtn);
+        mCancelBtn.setOnClickListener(cancelListener);
         mCancelBtn.setOnTouchListener(mCloseTouch);
         mConfirmBtn = (ImageButton)loader.findViewById(mainView, "confirm");
-        mConfirmBtn.setOnClickListener(confrimBtn);
+        mConfirmBtn.setOnClickListener(confirmListener);
         mConfirmBtn.setOnTouchListener(mConfirmTouch);
         
         if (mainView != null) {
